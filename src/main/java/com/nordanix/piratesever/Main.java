@@ -1,0 +1,9 @@
+package com.nordanix.piratesever;
+
+import com.jalnodor.marmalade.JalnodorLoaderActivity;
+
+/**
+ * Adds nothing of its own; all lifecycle forwarding comes from JalnodorLoaderActivity.
+ */
+public class Main extends JalnodorLoaderActivity {
+}

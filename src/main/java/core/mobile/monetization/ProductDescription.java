@@ -1,0 +1,11 @@
+package core.mobile.monetization;
+
+/**
+ * Plain holder filled from SkuDetails for the native product-list callback.
+ */
+public class ProductDescription
+{
+	 public String price;
+	 public String productId;
+	 public String tittle;
+}
