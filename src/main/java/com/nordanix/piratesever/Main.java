@@ -1,6 +1,6 @@
 package com.nordanix.piratesever;
 
-import com.jalnodor.marmalade.JalnodorLoaderActivity;
+import com.jalnodor.loader.JalnodorLoaderActivity;
 
 /**
  * Adds nothing of its own; all lifecycle forwarding comes from JalnodorLoaderActivity.

@@ -1,4 +1,4 @@
-package com.jalnodor.marmalade;
+package com.jalnodor.loader;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 	/**
 	 * Set in onCreate, so getInstance returns null before that runs.
 	 */
-	private static JalnodorLoaderActivity	instance = null;
+	public static JalnodorLoaderActivity	instance = null;
 
 	private List<IActivityMethodsHandler> _hanlers;
 
