@@ -55,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver
 				context,
 				notificationId,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.Builder notificationBuilder;
 

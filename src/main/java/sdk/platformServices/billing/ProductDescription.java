@@ -1,4 +1,4 @@
-package core.mobile.monetization;
+package sdk.platformServices.billing;
 
 /**
  * Plain holder filled from SkuDetails for the native product-list callback.

@@ -1,4 +1,6 @@
-package core.mobile.monetization.googleBilling.util;
+package sdk.platformServices.google.billing.util;
+
+import com.android.billingclient.api.Purchase;
 
 /**
  *
@@ -23,9 +25,9 @@ public class BillingPurchase
     {
         orderID = p.getOrderId();
         packageID = p.getPackageName();
-        productId = p.getSku();
+        productId = p.getSkus().get(0);
         state = p.getPurchaseState();
-        receipt = p.getToken();
+        receipt = p.getPurchaseToken();
         raw = p.getOriginalJson();
         signature = p.getSignature();
     }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing library: the store service can't run here (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

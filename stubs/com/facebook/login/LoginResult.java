@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook SDK: login and the Graph API are Facebook's service, which can't be
+ * reached here, so they answer from FacebookAccount, one local account that a test sets up.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK: login and the Graph API are Facebook's service, which can't be
+ * reached here, so they answer from FacebookAccount, one local account that a test sets up.
+ */
+package com.facebook.share.widget;
+
+public class GameRequestDialog {
+}

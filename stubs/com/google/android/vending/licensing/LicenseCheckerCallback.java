@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Play Licensing library (LVL), which is not served: the answer to a licence check.
+ */
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}
