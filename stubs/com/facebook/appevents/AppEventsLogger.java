@@ -16,7 +16,6 @@ import java.util.List;
 public class AppEventsLogger {
 
     public static boolean active;
-    public static int activations;
     /** Each purchase as "amount currency", e.g. "1.99 USD". */
     public static final List<String> purchases = Collections.synchronizedList(new ArrayList<>());
 
@@ -25,7 +24,6 @@ public class AppEventsLogger {
 
     public static synchronized void activateApp(Context context) {
         active = true;
-        activations++;
     }
 
     public static synchronized void deactivateApp(Context context) {

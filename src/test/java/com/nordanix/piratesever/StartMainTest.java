@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Starts the game's launcher activity under Robolectric and prints what it saw. */
 @RunWith(RobolectricTestRunner.class)
-public class StartMain {
+public class StartMainTest {
 
     @Test
     public void mainStartsAndSetsInstance() {
