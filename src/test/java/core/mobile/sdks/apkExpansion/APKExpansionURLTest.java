@@ -1,6 +1,5 @@
 package core.mobile.sdks.apkExpansion;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,21 +9,15 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.nordanix.piratesever.Main;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Method;
-
+import testsupport.ExpansionBridgeTest;
 import testsupport.NativeCalls;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -34,9 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = APKExpansionURLTest.NativeExpansion.class)
-public class APKExpansionURLTest {
-
-    private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+public class APKExpansionURLTest extends ExpansionBridgeTest {
 
     @Implements(APKExpansionURL.class)
     public static class NativeExpansion {
@@ -51,39 +42,11 @@ public class APKExpansionURLTest {
         }
     }
 
-    private Main main;
-
-    @Before
-    public void startMainAndInitialize() throws Exception {
-        NativeCalls.clear();
-        ShadowEnvironment.addExternalDir("sdcard");
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        Method initialize = APKExpansionURL.class.getDeclaredMethod("initialize", String.class);
-        initialize.setAccessible(true);
-        initialize.invoke(null, "public-key");
-    }
-
-    @Test
-    public void refusedLicenceReachesNativeCodeOnTheGLThread() throws InterruptedException {
-        assertArrayEquals(new Object[] {"onResult", 1, "GLThread"}, NativeCalls.next());
-    }
-
-    @Test
-    public void urlAndPathAreWhatARefusingPolicyHolds() {
-        String obb = main.getObbDir().getAbsolutePath() + "/";
-        assertEquals("null", APKExpansionURL.getUrl(true));
-        assertEquals(obb, APKExpansionURL.getObbFolder());
-        assertEquals(obb + "null", APKExpansionURL.getPath(false));
-    }
-
-    @Test
-    public void heldWritePermissionIsReportedGranted() throws InterruptedException {
-        NativeCalls.next();
-        shadowOf(main.getApplication()).grantPermissions(WRITE);
-
-        APKExpansionURL.requestWritePermission();
-        assertArrayEquals(new Object[] {"onWritePermissionResult", true, "GLThread"}, NativeCalls.next());
-    }
+    protected Class<?> bridge() { return APKExpansionURL.class; }
+    protected String getUrl(boolean main) { return APKExpansionURL.getUrl(main); }
+    protected String getPath(boolean main) { return APKExpansionURL.getPath(main); }
+    protected String getObbFolder() { return APKExpansionURL.getObbFolder(); }
+    protected void requestWritePermission() { APKExpansionURL.requestWritePermission(); }
 
     private static AlertDialog shownDialog() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
