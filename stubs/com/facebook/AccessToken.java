@@ -10,12 +10,10 @@ public final class AccessToken {
 
     private static AccessToken currentAccessToken;
 
-    private final String token;
     private final String userId;
     private final Date expires;
 
     public AccessToken(String token, String userId, Date expires) {
-        this.token = token;
         this.userId = userId;
         this.expires = expires;
     }

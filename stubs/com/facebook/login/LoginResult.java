@@ -8,9 +8,6 @@ import com.facebook.AccessToken;
 
 public class LoginResult {
 
-    private final AccessToken accessToken;
-
     LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
     }
 }
