@@ -17,7 +17,7 @@ class LocalNotificationsManager
 {
 
     /**
-     * create rejects IDs greater than this value, and eraseAll sweeps IDs 0 to 499.
+     * create rejects IDs greater than this value, and eraseAll sweeps IDs 0 to 500.
      */
     private static int MAX_ANDROID_ALARMS = 500;
 
@@ -91,9 +91,10 @@ class LocalNotificationsManager
 
     private static PendingIntent getPendingNotificationIntent(Context context, Intent intent)
     {
-        // Returns the existing PendingIntent when an equal intent was already registered. This is
-        // what lets erase cancel the alarm that create set.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // Returns the existing PendingIntent when an equal intent was already registered, with its
+        // extras replaced by the new intent's. This is what lets erase cancel the alarm that create
+        // set, and a re-created ID post its new text.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -102,7 +103,7 @@ class LocalNotificationsManager
     public static void eraseAll()
     {
         // Cancels both the pending alarm and any posted notification for every ID in range.
-        for(int i=0;i<MAX_ANDROID_ALARMS;i++)
+        for(int i=0;i<=MAX_ANDROID_ALARMS;i++)
             erase(i);
     }
 

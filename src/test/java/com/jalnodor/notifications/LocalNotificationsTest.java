@@ -64,10 +64,22 @@ public class LocalNotificationsTest {
     }
 
     @Test
+    public void recreatedIdPostsItsNewText() {
+        LocalNotificationsManager.create(12, "Cannons cooled: 1 ship ready", "60000");
+        LocalNotificationsManager.create(12, "Cannons cooled: 4 ships ready", "240000");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        new NotificationReceiver().onReceive(context, alarmIntent());
+        assertEquals("Cannons cooled: 4 ships ready",
+                shadowOf(shadowOf(notifications).getNotification(12)).getContentText());
+    }
+
+    @Test
     public void eraseAllCancelsEveryAlarm() {
         LocalNotificationsManager.create(1, "one", "1000");
         LocalNotificationsManager.create(499, "two", "2000");
-        assertEquals(2, alarms.getScheduledAlarms().size());
+        LocalNotificationsManager.create(500, "three", "3000");
+        assertEquals(3, alarms.getScheduledAlarms().size());
 
         LocalNotificationsManager.eraseAll();
         assertEquals(0, alarms.getScheduledAlarms().size());
