@@ -14,7 +14,8 @@ public class PushNotificationsManager
         // Without a loader activity no token is requested, and native code is never called back.
         if (activity != null)
         {
-            activity.runOnUiThread(new Runnable() {
+            // getToken blocks, so it runs on a thread of its own rather than the main thread.
+            new Thread(new Runnable() {
                 public void run()
                 {
                     try
@@ -29,7 +30,7 @@ public class PushNotificationsManager
                         ex.printStackTrace();
                     }
                 }
-            });
+            }).start();
         }
     }
     public static native void nativeOnTokenGot(String token);

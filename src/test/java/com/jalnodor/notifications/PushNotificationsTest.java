@@ -77,8 +77,8 @@ public class PushNotificationsTest {
 
     @Test
     public void tokenRefreshKeepsANewTokenThroughRegistrationIntentService() throws InterruptedException {
-        PushNotificationsManager.obtainTokenCurrentThread();
-        String old = RegistrationIntentService.accessToken;
+        PushNotificationsManager.obtainToken();
+        String old = (String) NativeCalls.next()[1];
 
         Robolectric.buildService(JalnodorInstanceIDListenerService.class, new Intent(InstanceIDListenerService.ACTION_REFRESH))
                 .create().startCommand(0, 1);

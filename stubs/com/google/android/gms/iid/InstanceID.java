@@ -1,13 +1,15 @@
 /*
  * Stand-in for Google's InstanceID client, which is not served and whose service is closed. It
  * issues a token for a sender and scope and keeps it in the app's preferences, so the same token
- * comes back until the instance is deleted (a token refresh).
+ * comes back until the instance is deleted (a token refresh). Like Google's, it refuses to block
+ * the main thread.
  */
 package com.google.android.gms.iid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -27,6 +29,8 @@ public class InstanceID {
     }
 
     public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper())
+            throw new IOException("MAIN_THREAD");
         String key = authorizedEntity + "|" + scope;
         String token = tokens.getString(key, null);
         if (token == null) {
