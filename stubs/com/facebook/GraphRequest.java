@@ -6,6 +6,8 @@ package com.facebook;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Answers /me, /me/friends (with offset and limit) and /me/invitable_friends from the local
- * account, at once on the calling thread, and an error when no unexpired token of that account
- * is given.
+ * account, and an error when no unexpired token of that account is given. Like the SDK's, the
+ * callback runs on the main thread, whichever thread made the request.
  */
 public class GraphRequest {
 
@@ -41,8 +43,9 @@ public class GraphRequest {
         } catch (FacebookException | JSONException e) {
             response = new GraphResponse(null, e instanceof FacebookException ? (FacebookException) e : new FacebookException(e.getMessage()));
         }
+        final GraphResponse answered = response;
         if (callback != null)
-            callback.onCompleted(response);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(answered));
     }
 
     private JSONObject answer() throws JSONException {

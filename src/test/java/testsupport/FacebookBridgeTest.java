@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The jobs of a Facebook bridge, run against each of the two bridge classes, whose native
  * callbacks a subclass's shadow records as ("onSuccess", json, quiet), ("onFailed", quiet) and
- * ("onLoadFriendsCallback", installed, invitable).
+ * ("onLoadFriendsCallback", installed, invitable, thread).
  */
 public abstract class FacebookBridgeTest {
 
@@ -123,6 +123,7 @@ public abstract class FacebookBridgeTest {
         Object[] call = NativeCalls.next();
         assertEquals("12", ids(call[1]));
         assertEquals("9", ids(call[2]));
+        assertEquals("GLThread", call[3]);
 
         loadFriends(new String[] {"2", "2"});
         call = NativeCalls.next();
@@ -131,7 +132,7 @@ public abstract class FacebookBridgeTest {
 
         logout();
         loadFriends(new String[] {"0", "2"});
-        assertArrayEquals(new Object[] {"onLoadFriendsCallback", null, null}, NativeCalls.next());
+        assertArrayEquals(new Object[] {"onLoadFriendsCallback", null, null, "GLThread"}, NativeCalls.next());
     }
 
     @Test

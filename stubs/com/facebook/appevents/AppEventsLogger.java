@@ -35,6 +35,6 @@ public class AppEventsLogger {
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
-        purchases.add(purchaseAmount.floatValue() + " " + currency.getCurrencyCode());
+        purchases.add(purchaseAmount.toPlainString() + " " + currency.getCurrencyCode());
     }
 }

@@ -38,7 +38,6 @@ public class FacebookManager {
 	private static LoginManager loginManager;
 	private static JalnodorLoaderActivity activity;
 	private static GameRequestDialog requestDialog;
-	private static JSONObject friendsWithInstalledApp;
 	/**
 	 * Passed unchanged to onFailed and onSuccess. login() always resets it to false.
 	 */
@@ -64,7 +63,7 @@ public class FacebookManager {
 		String str_currency = data[1];
 		try {
 			AppEventsLogger logger = AppEventsLogger.newLogger(activity);
-			logger.logPurchase(BigDecimal.valueOf(Float.parseFloat(str_amount)), Currency.getInstance(str_currency));
+			logger.logPurchase(BigDecimal.valueOf(Double.parseDouble(str_amount)), Currency.getInstance(str_currency));
 		} catch (Exception e) {}
 	}
 	
@@ -179,9 +178,8 @@ public class FacebookManager {
 	}
 	
 	private static void loadInvitableFriends(final GraphResponse response){
-		// Kept in a static so the nested callback can pair it with the invitable list. Each call
-		// overwrites it.
-		friendsWithInstalledApp = response.getJSONObject();
+		// Kept for the nested callback, which pairs it with the invitable list of the same call.
+		final JSONObject friendsWithInstalledApp = response.getJSONObject();
 		
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,picture.width(128).height(128)");
@@ -192,11 +190,16 @@ public class FacebookManager {
 		    	new GraphRequest.Callback() {
 		    		@Override
 		    		public void onCompleted(final GraphResponse response2) {
-		    			String withInstall = friendsWithInstalledApp.toString();
-		    			if (response2.getError() == null) {
-		    				String withoutInstall = response2.getJSONObject().toString();
-		    				onLoadFriendsCallback(withInstall, withoutInstall);
-		    			} else onLoadFriendsCallback(withInstall, null);
+		    			activity.runOnGLThread(new Runnable() {
+		    				@Override
+		    				public void run() {
+		    					String withInstall = friendsWithInstalledApp.toString();
+		    					if (response2.getError() == null) {
+		    						String withoutInstall = response2.getJSONObject().toString();
+		    						onLoadFriendsCallback(withInstall, withoutInstall);
+		    					} else onLoadFriendsCallback(withInstall, null);
+		    				}
+		    			});
 		    		}
 				});
 		

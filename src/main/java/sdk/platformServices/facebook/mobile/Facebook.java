@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Static bridge between native code and the Facebook SDK. Results go back through the native
- * methods, mostly posted to the GL thread.
+ * methods, posted to the GL thread.
  */
 public class Facebook
 {
@@ -40,7 +40,6 @@ public class Facebook
 	private static LoginManager loginManager;
 	private static GameRequestDialog requestDialog;
 	private static boolean wasQuiteLogin;
-	private static JSONObject friendsWithInstalledApp;
 	
 	public static native void onSuccess(String userInfo, boolean quiteLogin);
 	public static native void onFailed(boolean quiteLogin);
@@ -68,7 +67,7 @@ public class Facebook
 		try
 		{
 			AppEventsLogger.newLogger(Facebook.activity)
-					.logPurchase(BigDecimal.valueOf(Float.parseFloat(amount)), Currency.getInstance(currency));
+					.logPurchase(BigDecimal.valueOf(Double.parseDouble(amount)), Currency.getInstance(currency));
 		}
 		catch (Exception e)
 		{
@@ -208,9 +207,9 @@ public class Facebook
 					{
 						if(response1.getError() == null)
 						{
-							// Kept in a static field so the chained invitable-friends callback can
-							// read it. The second request starts only after the first succeeds.
-							friendsWithInstalledApp = response1.getJSONObject();
+							// Kept for the chained invitable-friends callback of this same call. The
+							// second request starts only after the first succeeds.
+							final JSONObject friendsWithInstalledApp = response1.getJSONObject();
 							
 							Bundle params = new Bundle();
 							params.putString("fields", "id,name,picture.width(128).height(128)");
@@ -222,21 +221,28 @@ public class Facebook
 							HttpMethod.GET,
 							new GraphRequest.Callback()
 							{
-								public void onCompleted(GraphResponse response2)
+								public void onCompleted(final GraphResponse response2)
 								{
-									String installed = friendsWithInstalledApp.toString();
-									// If the invitable request fails, the installed list is still
-									// reported, with null for invitable. If the first request
-									// failed, both are null.
-									if(response2.getError() == null)
+									activity.runOnGLThread(new Runnable()
 									{
-										String invitable = response2.getJSONObject().toString();
-										onLoadFriendsCallback(installed, invitable);
-									}
-									else
-									{
-										onLoadFriendsCallback(installed, null);
-									}
+										@Override
+										public void run()
+										{
+											String installed = friendsWithInstalledApp.toString();
+											// If the invitable request fails, the installed list is
+											// still reported, with null for invitable. If the first
+											// request failed, both are null.
+											if(response2.getError() == null)
+											{
+												String invitable = response2.getJSONObject().toString();
+												onLoadFriendsCallback(installed, invitable);
+											}
+											else
+											{
+												onLoadFriendsCallback(installed, null);
+											}
+										}
+									});
 								}
 							});
 							friendRequest.executeAsync();

@@ -31,7 +31,7 @@ public class FacebookManagerTest extends FacebookBridgeTest {
 
         @Implementation
         public static void onLoadFriendsCallback(String friendsWithInstalledApp, String invitableFriends) {
-            NativeCalls.record("onLoadFriendsCallback", friendsWithInstalledApp, invitableFriends);
+            NativeCalls.record("onLoadFriendsCallback", friendsWithInstalledApp, invitableFriends, Thread.currentThread().getName());
         }
     }
 
