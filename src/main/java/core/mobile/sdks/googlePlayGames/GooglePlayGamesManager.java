@@ -36,9 +36,9 @@ public class GooglePlayGamesManager {
 		// and call init again with no end.
 		activity = JalnodorLoaderActivity.instance;
 		
-		// Drops a connection attempt that is still in progress before a new helper replaces the
-		// old one.
-		if (helper != null && helper.isConnecting())
+		// Drops a connection, or an attempt that is still in progress, before a new helper replaces
+		// the old one.
+		if (helper != null && (helper.isConnecting() || helper.isSignedIn()))
 			helper.disconnect();
 		
 		runOnUiThread(new Runnable() {
@@ -122,7 +122,7 @@ public class GooglePlayGamesManager {
 				try{
 					if(helper.getApiClient() != null)
 						Games.Achievements.unlock(helper.getApiClient(), achievementID);	
-				} catch(Exception e) {}
+				} catch(Exception e) { e.printStackTrace(); }
 			}
 		});
 	}
@@ -133,7 +133,7 @@ public class GooglePlayGamesManager {
 				try{
 					if(helper.getApiClient() != null)
 						Games.Leaderboards.submitScore(helper.getApiClient(), leaderBoardID, score);
-				} catch(Exception e) {}
+				} catch(Exception e) { e.printStackTrace(); }
 			}
 		});
 	}
