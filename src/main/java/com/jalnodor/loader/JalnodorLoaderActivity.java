@@ -19,7 +19,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 	 */
 	public static JalnodorLoaderActivity	instance = null;
 
-	private List<IActivityMethodsHandler> _hanlers;
+	private List<IActivityMethodsHandler> _handlers;
 
 	public JalnodorLoaderActivity() {
 
@@ -32,7 +32,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 
 		// Created in onCreate, so addEventListener before then throws NullPointerException. A
 		// recreated activity starts with an empty list.
-		_hanlers = new ArrayList<IActivityMethodsHandler>();
+		_handlers = new ArrayList<IActivityMethodsHandler>();
 
 	}
 
@@ -40,7 +40,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A handler that adds or removes listeners during this loop causes
 		// ConcurrentModificationException.
-		for (IActivityMethodsHandler handler : _hanlers) {
+		for (IActivityMethodsHandler handler : _handlers) {
 			handler.onActivityResult(requestCode, resultCode, data);
 		}
 
@@ -49,7 +49,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 
 	@Override
 	protected void onStart() {
-		for (IActivityMethodsHandler handler : _hanlers) {
+		for (IActivityMethodsHandler handler : _handlers) {
 			handler.onStart();
 		}
 
@@ -58,7 +58,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 
 	@Override
 	protected void onStop() {
-		for (IActivityMethodsHandler handler : _hanlers) {
+		for (IActivityMethodsHandler handler : _handlers) {
 			handler.onStop();
 		}
 
@@ -70,16 +70,16 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 	}
 
 	public void addEventListener(IActivityMethodsHandler handler) {
-		_hanlers.add(handler);
+		_handlers.add(handler);
 	}
 
 	public void removeEventListener(IActivityMethodsHandler handler) {
-		_hanlers.remove(handler);
+		_handlers.remove(handler);
 	}
 
 	@Override
 	protected void onDestroy() {
-		for (IActivityMethodsHandler handler : _hanlers) {
+		for (IActivityMethodsHandler handler : _handlers) {
 			handler.onDestroy();
 		}
 		super.onDestroy();
@@ -87,7 +87,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 
 	@Override
 	protected void onPause() {
-		for (IActivityMethodsHandler handler : _hanlers) {
+		for (IActivityMethodsHandler handler : _handlers) {
 			handler.onPause();
 		}
 		super.onPause();
@@ -95,7 +95,7 @@ public class JalnodorLoaderActivity extends LoaderActivity {
 
 	@Override
 	protected void onResume() {
-		for (IActivityMethodsHandler handler : _hanlers) {
+		for (IActivityMethodsHandler handler : _handlers) {
 			handler.onResume();
 		}
 		super.onResume();
