@@ -41,7 +41,7 @@ public class FacebookManager {
 	/**
 	 * Passed unchanged to onFailed and onSuccess. login() always resets it to false.
 	 */
-	private static boolean wasQuiteLogin = false;
+	private static boolean wasQuietLogin = false;
 	
 	public static native void onFailed(boolean wasQuick);
 	public static native void onSuccess(String data, boolean wasQuick);
@@ -110,7 +110,7 @@ public class FacebookManager {
 		// thread.
 		activity.runOnGLThread(new Runnable() {
 			public void run() {
-				onFailed(wasQuiteLogin);
+				onFailed(wasQuietLogin);
 			}
 		});
 	}
@@ -131,7 +131,7 @@ public class FacebookManager {
 						if (response.getError() == null) {
 							activity.runOnGLThread(new Runnable() {
 								public void run() {
-									onSuccess(response.getJSONObject().toString(), wasQuiteLogin);
+									onSuccess(response.getJSONObject().toString(), wasQuietLogin);
 								}
 							});
 						} else onLoginFailed();
@@ -265,7 +265,7 @@ public class FacebookManager {
 		initialize();
 		
 		AccessToken akt = AccessToken.getCurrentAccessToken();		
-		wasQuiteLogin = false;
+		wasQuietLogin = false;
 		
 		// An unexpired cached token skips the login dialog and goes straight to the profile fetch.
 		if(akt != null && !akt.isExpired()) { getMe(); }

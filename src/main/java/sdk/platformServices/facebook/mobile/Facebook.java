@@ -39,10 +39,10 @@ public class Facebook
 	private static CallbackManager callbackManager;
 	private static LoginManager loginManager;
 	private static GameRequestDialog requestDialog;
-	private static boolean wasQuiteLogin;
+	private static boolean wasQuietLogin;
 	
-	public static native void onSuccess(String userInfo, boolean quiteLogin);
-	public static native void onFailed(boolean quiteLogin);
+	public static native void onSuccess(String userInfo, boolean quietLogin);
+	public static native void onFailed(boolean quietLogin);
 	public static native void onLoadFriendsCallback(String friendsWithInstalledApp, String invitableFriends);
 	
 	
@@ -128,7 +128,7 @@ public class Facebook
 			@Override
 			public void run()
 			{
-				onFailed(wasQuiteLogin);
+				onFailed(wasQuietLogin);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class Facebook
 						@Override
 						public void run()
 						{
-							onSuccess(response.getJSONObject().toString(), wasQuiteLogin);
+							onSuccess(response.getJSONObject().toString(), wasQuietLogin);
 						}
 					});
 				}
@@ -351,7 +351,7 @@ public class Facebook
 		initialize();
 		
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		wasQuiteLogin = false;
+		wasQuietLogin = false;
 		// A stored unexpired token skips the login UI and goes straight to fetching the profile.
 		if (accessToken == null || accessToken.isExpired())
 		{

@@ -20,13 +20,13 @@ public class FacebookManagerTest extends FacebookBridgeTest {
     @Implements(FacebookManager.class)
     public static class NativeFacebookManager {
         @Implementation
-        public static void onSuccess(String userInfo, boolean quiteLogin) {
-            NativeCalls.record("onSuccess", userInfo, quiteLogin);
+        public static void onSuccess(String userInfo, boolean quietLogin) {
+            NativeCalls.record("onSuccess", userInfo, quietLogin);
         }
 
         @Implementation
-        public static void onFailed(boolean quiteLogin) {
-            NativeCalls.record("onFailed", quiteLogin);
+        public static void onFailed(boolean quietLogin) {
+            NativeCalls.record("onFailed", quietLogin);
         }
 
         @Implementation
