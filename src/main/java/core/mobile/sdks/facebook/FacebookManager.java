@@ -264,11 +264,11 @@ public class FacebookManager {
 	public static void login(){
 		initialize();
 		
-		AccessToken akt = AccessToken.getCurrentAccessToken();		
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();		
 		wasQuietLogin = false;
 		
 		// An unexpired cached token skips the login dialog and goes straight to the profile fetch.
-		if(akt != null && !akt.isExpired()) { getMe(); }
+		if(accessToken != null && !accessToken.isExpired()) { getMe(); }
 		else LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends"));
 	}
 	
@@ -288,8 +288,8 @@ public class FacebookManager {
 		// Also does the one-time setup, so the callbacks are in place before a later login.
 		initialize();
 		
-		AccessToken akt = AccessToken.getCurrentAccessToken();		
-		if(akt != null && !akt.isExpired()) return true;
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();		
+		if(accessToken != null && !accessToken.isExpired()) return true;
 		else return false;
 	}
 }
