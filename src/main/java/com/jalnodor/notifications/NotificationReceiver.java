@@ -59,7 +59,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
 		NotificationCompat.Builder notificationBuilder;
 
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 		}
@@ -92,7 +92,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			// On Android O and later a notification needs a channel. It is created only once, and
 			// an existing channel is reused unchanged.

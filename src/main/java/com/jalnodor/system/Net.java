@@ -37,8 +37,8 @@ import com.jalnodor.loader.JalnodorLoaderActivity;
         Context context = JalnodorLoaderActivity.instance;
         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
         Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", title, null));
-        email.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        email.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        email.putExtra(Intent.EXTRA_SUBJECT, subject);
+        email.putExtra(Intent.EXTRA_TEXT, message);
         context.startActivity(Intent.createChooser(email, "Send Report"));
 
     }

@@ -22,7 +22,7 @@ class DeviceInfo
 
     public static String getOsVersion()
     {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceDescription()

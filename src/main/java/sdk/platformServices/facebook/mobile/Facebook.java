@@ -49,7 +49,7 @@ public class Facebook
 	/**
 	 * Must run first, since most methods here use the stored activity.
 	 */
-	public static void initializeSDK(com.jalnodor.loader.JalnodorLoaderActivity activity)
+	public static void initializeSDK(JalnodorLoaderActivity activity)
 	{
 		FacebookSdk.sdkInitialize(activity.getApplicationContext());
 		Facebook.activity = activity;

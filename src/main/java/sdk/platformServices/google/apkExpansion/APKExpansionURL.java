@@ -213,7 +213,7 @@ public class APKExpansionURL implements LicenseCheckerCallback, IRequestPermissi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
                         Uri uri = Uri.fromParts("package", JalnodorLoaderActivity.instance.getPackageName(), null);
                         intent.setData(uri);
