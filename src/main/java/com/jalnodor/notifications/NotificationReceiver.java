@@ -80,8 +80,8 @@ public class NotificationReceiver extends BroadcastReceiver
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
-			int whiteColor = context.getResources().getIdentifier("ic_notification", "drawable", context.getPackageName());
-			notificationBuilder.setSmallIcon(whiteColor);
+			int notificationIconId = context.getResources().getIdentifier("ic_notification", "drawable", context.getPackageName());
+			notificationBuilder.setSmallIcon(notificationIconId);
 			notificationBuilder.setColor(Color.parseColor("#607D8B"));
 			notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), appIconId));
 		}

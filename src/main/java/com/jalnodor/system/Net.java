@@ -31,12 +31,12 @@ import com.jalnodor.loader.JalnodorLoaderActivity;
     public static void sendMail(String[] info)
     {
         // info needs at least three entries: the recipient address, the subject and the body.
-        String title = info[0];
+        String recipient = info[0];
         String subject = info[1];
         String message = info[2];
         Context context = JalnodorLoaderActivity.instance;
         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
-        Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", title, null));
+        Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", recipient, null));
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
         email.putExtra(Intent.EXTRA_TEXT, message);
         context.startActivity(Intent.createChooser(email, "Send Report"));

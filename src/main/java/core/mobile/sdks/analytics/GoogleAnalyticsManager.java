@@ -99,14 +99,13 @@ class GoogleAnalyticsManager {
      */
     public static void sendCustomEvent(String[] info, int value)
     {
-        // info[0] is sent as the event action.
-        String eventLabel = info[0];
+        String eventAction = info[0];
         String eventCategory = info[1];
 
         if (tracker != null) {
             tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(eventCategory)
-                    .setAction(eventLabel)
+                    .setAction(eventAction)
                     .setValue(value)
                     .build());
         }
