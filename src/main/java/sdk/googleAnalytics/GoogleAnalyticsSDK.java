@@ -54,15 +54,13 @@ import java.util.Map;
    }
 
    /**
-    * params holds the transaction ID, product ID and product name. The price comes from share, and
-    * the quantity is always 1.
+    * params holds the transaction ID, product ID and product name. The quantity is always 1.
     */
-   public static void sendPurchaseTransaction(String [] params, float share) {
+   public static void sendPurchaseTransaction(String [] params, float productPrice) {
 
          String id = params[0];
          String productId = params[1];
          String productName = params[2];
-         float productPrice = share;
 
          // All send methods do nothing until init has created the tracker.
          if (tracker != null) {
