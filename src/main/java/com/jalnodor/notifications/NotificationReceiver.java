@@ -68,15 +68,15 @@ public class NotificationReceiver extends BroadcastReceiver
 			notificationBuilder = new NotificationCompat.Builder(context);
 		}
 
-		// -1 sets every default bit (sound, vibration, lights). On Android O and later the channel
-		// settings below decide these instead.
+		// DEFAULT_ALL turns on every default (sound, vibration, lights). On Android O and later the
+		// channel settings below decide these instead.
 		notificationBuilder.setAutoCancel(true)
 				.setTicker(contentText)
 				.setContentText(contentText)
 				.setContentIntent(pendingIntent)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle(appName)
-				.setDefaults( - 1 );
+				.setDefaults(NotificationCompat.DEFAULT_ALL);
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
