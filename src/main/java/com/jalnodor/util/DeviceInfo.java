@@ -44,7 +44,7 @@ class DeviceInfo
                 // find the greater CPU MAX Frequency
                 for (int i = 0; i < numCpu; i++)
                 {
-                    String path = "/sys/devices/system/cpu/" + "cpu" + i + "/cpufreq/cpuinfo_max_freq";
+                    String path = "/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq";
                     RandomAccessFile reader = new RandomAccessFile(path, "r");
                     String maxFrequency = reader.readLine();
                     reader.close();

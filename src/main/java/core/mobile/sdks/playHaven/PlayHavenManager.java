@@ -49,12 +49,10 @@ public class PlayHavenManager {
     	
     	Log.d(TAG, "trackPlacement");
     	
-    	final String NAME = token;
-    	
     	// Windowed is a view, so it is built and shown on the UI thread.
     	JalnodorLoaderActivity.instance.runOnUiThread(new Runnable() {
             public void run() {
-    	    	final Windowed dialog = new Windowed(JalnodorLoaderActivity.instance, NAME);
+    	    	final Windowed dialog = new Windowed(JalnodorLoaderActivity.instance, token);
     			dialog.show();
             }
         });

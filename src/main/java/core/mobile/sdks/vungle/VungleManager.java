@@ -15,16 +15,14 @@ public class VungleManager {
      */
     private static VunglePub vungleInstance = VunglePub.getInstance();
 
-    public static void startSession(final String token) {
+    public static void startSession(final String appId) {
     	
     	Log.d(TAG, "startSession");
-    	
-    	final String APP_ID = token;
     	
     	// Init and listener setup run on the UI thread.
     	JalnodorLoaderActivity.instance.runOnUiThread(new Runnable() {
             public void run() {
-            	vungleInstance.init(JalnodorLoaderActivity.instance, APP_ID);
+            	vungleInstance.init(JalnodorLoaderActivity.instance, appId);
             	vungleInstance.setEventListeners(VungleEventListener.getInstance());
             }
         });
@@ -34,15 +32,13 @@ public class VungleManager {
     	
     	Log.d(TAG, "playAd");
     	
-    	final String USER_ID = userId;
-    	
     	// The global config is changed on the calling thread before playback is posted. It applies
     	// to every later ad, not only this one.
     	AdConfig config = vungleInstance.getGlobalAdConfig();
     	
         config.setBackButtonImmediatelyEnabled(true);
     	config.setIncentivized(true);
-        config.setIncentivizedUserId(USER_ID);
+        config.setIncentivizedUserId(userId);
     	
     	
     	JalnodorLoaderActivity.instance.runOnUiThread(new Runnable() {

@@ -104,8 +104,7 @@ public class APKExpansionURL implements LicenseCheckerCallback, IRequestPermissi
     {
         File folder = JalnodorLoaderActivity.instance.getObbDir();
         // The trailing slash lets getPath append a file name directly.
-        String path = folder.getAbsolutePath() + "/";
-        return path;
+        return folder.getAbsolutePath() + "/";
     }
 
     public static String getPath(boolean isMain)
