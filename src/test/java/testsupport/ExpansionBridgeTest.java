@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of an expansion-file bridge whose native side is onResult and onWritePermissionResult,
+ * Tests of an expansion-file bridge whose native side is onResult and onWritePermissionResult,
  * which a subclass's shadow records as ("onResult", result, thread) and
  * ("onWritePermissionResult", granted, thread). Native code starts it through initialize(key).
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of a Facebook bridge, run against each of the two bridge classes, whose native
+ * Tests of a Facebook bridge, run against each of the two bridge classes, whose native
  * callbacks a subclass's shadow records as ("onSuccess", json, quiet), ("onFailed", quiet) and
  * ("onLoadFriendsCallback", installed, invitable, thread).
  */

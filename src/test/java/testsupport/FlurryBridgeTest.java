@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The jobs of a Flurry bridge, run against each of the three bridge classes. */
+/** Tests of a Flurry bridge, run against each of the three bridge classes. */
 public abstract class FlurryBridgeTest {
 
     protected abstract void startSession(String apiKey);

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
-/** The jobs of a Google Analytics bridge, run against each of the three bridge classes. */
+/** Tests of a Google Analytics bridge, run against each of the three bridge classes. */
 public abstract class GoogleAnalyticsBridgeTest {
 
     protected abstract void init(String[] info);
