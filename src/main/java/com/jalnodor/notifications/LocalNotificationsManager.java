@@ -37,9 +37,9 @@ class LocalNotificationsManager
 
         // delay is a decimal count of milliseconds, e.g. "60000" fires one minute from now. Text
         // that is not a number throws NumberFormatException here, before any alarm is touched.
-        long timeSleepTime = Long.parseLong(delay);
+        long delayMillis = Long.parseLong(delay);
 
-        Log.d("Notifications", "\nTime " + timeSleepTime +"\n");
+        Log.d("Notifications", "\nTime " + delayMillis +"\n");
 
         // setup the intent that will be called in the future
         Intent intent = new Intent(context, NotificationReceiver.class);
@@ -59,7 +59,7 @@ class LocalNotificationsManager
             alarmManager.cancel(pendingIntent);
             // RTC uses wall-clock time and does not wake the device, so the alarm fires at the
             // next wake after the due time.
-            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + timeSleepTime, pendingIntent);
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, pendingIntent);
         }
         catch(Exception e)
         {
